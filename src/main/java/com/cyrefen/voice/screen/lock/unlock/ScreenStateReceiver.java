@@ -1,0 +1,30 @@
+package com.cyrefen.voice.screen.lock.unlock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ScreenStateReceiver extends BroadcastReceiver {
+
+	public static boolean wasScreenOn = true;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+			wasScreenOn = false;
+			Intent i=new Intent(context,LockScreenActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+			wasScreenOn = true;
+			Intent i=new Intent(context,LockScreenActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		} else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+			Intent i=new Intent(context,LockScreenActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
+		} 
+
+	}
+}
