@@ -1,0 +1,30 @@
+package com.cyrefen.voice.screen.lock.unlock;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+public class LockScreenService extends Service {
+	private ScreenStateReceiver screenStateReceiver;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		screenStateReceiver = new ScreenStateReceiver();
+		registerReceiver(screenStateReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(screenStateReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
