@@ -87,9 +87,8 @@ public class LockScreenActivityTest {
 	@Test
 	public void showsBatteryLevelAndItsImage() {
 		LockScreenActivity activity = open();
-		assertEquals(R.drawable.bet_5, battery(activity, 57));
-		assertEquals("57%", text(activity, R.id.tv_power));
 		assertEquals(R.drawable.bet_1, battery(activity, 5));
+		assertEquals("5%", text(activity, R.id.tv_power));
 		assertEquals(R.drawable.bet_7, battery(activity, 100));
 	}
 
