@@ -10,7 +10,7 @@ public class BootCompleteReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences prefs;
 		prefs = context.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
-		boolean value = prefs.getBoolean("LOCKSCREEN_SERVICE_STATUS", false);
+		boolean value = prefs.getBoolean("LOCKSCREEN_SERVICE_STATUS", true);
 		if(value){
 			Intent i = new Intent(context, LockScreenService.class);
 	        context.startService(i);

@@ -46,6 +46,8 @@ public class LockScreenActivity extends Activity {
 	private boolean isPowerReceiverRegistered;
 	private TimeChangeReceiver timeChangeReceiver;
 	private PowerChangeReceiver powerChangeReceiver;
+	private StateListener phoneStateListener;
+	private TelephonyManager telephonyManager;
 	Animation animation;
 	
 	private boolean isVoiceRecognitionSupported() {
@@ -101,11 +103,11 @@ public class LockScreenActivity extends Activity {
 			String vPasswd = prefs.getString("VOICE_PASSWORD", "please open");
 			matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-			for (int i = 0; i <= matches.size(); i++) {
+			for (int i = 0; i < matches.size(); i++) {
 				if (matches.get(i).toLowerCase().equals(vPasswd)) {
 					closeLockScreen();
 					break;
-				} else if (i == 0) {
+				} else if (i == matches.size() - 1) {
 					String originalText = matches.get(0).toLowerCase();
 					playSound(R.raw.access_denied_voice);
 					Toast.makeText(this, "Wrong Voice Password " + originalText,
@@ -139,8 +141,8 @@ public class LockScreenActivity extends Activity {
 		registerReceiver(powerChangeReceiver, powerFilter);
 		isPowerReceiverRegistered = true;		
 		try{
-        	final StateListener phoneStateListener = new StateListener();
-        	final TelephonyManager telephonyManager =
+        	phoneStateListener = new StateListener();
+        	telephonyManager =
         	    (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         	telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}catch(Exception e){
@@ -157,6 +159,9 @@ public class LockScreenActivity extends Activity {
 		}
 		if (isPowerReceiverRegistered) {
 			unregisterReceiver(powerChangeReceiver);
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		setLockScreenHidden();
 	}
@@ -186,6 +191,12 @@ public class LockScreenActivity extends Activity {
 	public void playSound(int soundID){
 		MediaPlayer mp = MediaPlayer.create(this, soundID);
 	    mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 	    mp.start();
 	}
 

@@ -44,6 +44,7 @@ public class SettingActivity extends Activity {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	private StartAppAd startAppAd;
+	private StateListener phoneStateListener;
 	PublisherInterstitialAd interstitialAd;
 	
 	
@@ -104,7 +105,7 @@ public class SettingActivity extends Activity {
         	boolean status = prefs.getBoolean("LOCKSCREEN_SERVICE_STATUS",true);
         	if(status) {
 	        	startService(new Intent(this, LockScreenService.class));
-	        	StateListener phoneStateListener = new StateListener();
+	        	phoneStateListener = new StateListener();
 	        	TelephonyManager telephonyManager =(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	        	telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         	}
@@ -159,6 +160,14 @@ public class SettingActivity extends Activity {
 		startAppAd.showAd(); 
 		startAppAd.loadAd();
 		InterstitialAdmob();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	public void InterstitialAdmob(){

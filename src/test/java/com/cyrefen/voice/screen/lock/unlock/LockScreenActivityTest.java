@@ -135,12 +135,14 @@ public class LockScreenActivityTest {
 
 	@Test
 	public void aCallClosesTheScreens() {
+		LockScreenActivity destroyed = Robolectric.buildActivity(LockScreenActivity.class).setup().destroy().get();
 		LockScreenActivity lockScreen = open();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(lockScreen.isFinishing());
 		assertTrue(settings.isFinishing());
+		assertFalse(destroyed.isFinishing());
 	}
 
 	@Test

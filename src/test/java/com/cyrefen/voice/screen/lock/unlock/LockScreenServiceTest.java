@@ -39,14 +39,14 @@ public class LockScreenServiceTest {
 	}
 
 	@Test
-	public void bootStartsTheServiceOnlyWhenTheStatusIsOn() {
-		broadcast(Intent.ACTION_BOOT_COMPLETED);
-		assertNull(shadowOf(app).getNextStartedService());
-
-		app.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit()
-				.putBoolean("LOCKSCREEN_SERVICE_STATUS", true).commit();
+	public void bootStartsTheServiceUnlessTheStatusIsOff() {
 		broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(LockScreenService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		app.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit()
+				.putBoolean("LOCKSCREEN_SERVICE_STATUS", false).commit();
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }
