@@ -68,10 +68,10 @@ public class LockScreenActivity extends Activity {
 	}
 
 	public void initializeComponents() {
-		time = (TextView) findViewById(R.id.tv_time);
-		date = (TextView) findViewById(R.id.tv_date);
-		power = (TextView) findViewById(R.id.tv_power);
-		batImg = (ImageView) findViewById(R.id.batteryImg);
+		time = findViewById(R.id.tv_time);
+		date = findViewById(R.id.tv_date);
+		power = findViewById(R.id.tv_power);
+		batImg = findViewById(R.id.batteryImg);
 		prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 		prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 		animation = AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
@@ -129,7 +129,7 @@ public class LockScreenActivity extends Activity {
 		timeChangeReceiver = new TimeChangeReceiver(time, date);
 		registerReceiver(timeChangeReceiver, intentFilter);
 		isTimeReceiverRegistered = true;
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 	    
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);

@@ -76,14 +76,14 @@ public class SettingActivity extends Activity {
 	public void initializeComponents() {
 		prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 		prefsEditor = getSharedPreferences("OPTIONS",Context.MODE_PRIVATE).edit();
-		tvSetVoicePassword = (TextView) findViewById(R.id.tv_set_voice_password);
-		tvVoicePassword = (TextView) findViewById(R.id.tv_voice_password);
-		tvUnlockScreenOnTouch = (TextView) findViewById(R.id.tv_unlock_screen_with_touch);
-		tvOnOffStatusText = (TextView) findViewById(R.id.tv_on_off_status_text);
-		tvOnOffStatusIndicator = (TextView) findViewById(R.id.tv_on_off_status_indicator);
-		imgChbUnlockOnTouch = (ImageView) findViewById(R.id.img_default_touch_unlock_status);
+		tvSetVoicePassword = findViewById(R.id.tv_set_voice_password);
+		tvVoicePassword = findViewById(R.id.tv_voice_password);
+		tvUnlockScreenOnTouch = findViewById(R.id.tv_unlock_screen_with_touch);
+		tvOnOffStatusText = findViewById(R.id.tv_on_off_status_text);
+		tvOnOffStatusIndicator = findViewById(R.id.tv_on_off_status_indicator);
+		imgChbUnlockOnTouch = findViewById(R.id.img_default_touch_unlock_status);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 	    
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
