@@ -98,7 +98,7 @@ public class LockScreenActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ArrayList<String> matches = new ArrayList<String>();
-		if (requestCode == 1337 && resultCode == -1) {
+		if (requestCode == 1337 && resultCode == RESULT_OK) {
 			prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 			String vPasswd = prefs.getString("VOICE_PASSWORD", "please open");
 			matches = data
@@ -211,7 +211,7 @@ public class LockScreenActivity extends Activity {
 		view.startAnimation(animation);
 		if (isVoiceRecognitionSupported()) {
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			startActivityForResult(intent, 1337);
 		} else {
 			Toast.makeText(this, "Your device does not support voice recognition.", Toast.LENGTH_LONG).show();

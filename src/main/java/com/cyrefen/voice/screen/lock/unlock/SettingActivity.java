@@ -132,7 +132,7 @@ public class SettingActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ArrayList<String> matches = new ArrayList<String>();
-		if (requestCode == 1337 && resultCode == -1) {
+		if (requestCode == 1337 && resultCode == RESULT_OK) {
 			matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			if (matches.size() > 0) {
@@ -205,7 +205,7 @@ public class SettingActivity extends Activity {
 		if (hasInternetConnection() && isVoiceRecognitionSupported()) {
 			Intent intent = new Intent(
 					RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			startActivityForResult(intent, 1337);
 		} else {
 			
