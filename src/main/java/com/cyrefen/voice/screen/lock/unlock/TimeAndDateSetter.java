@@ -13,9 +13,9 @@ public class TimeAndDateSetter {
 	private String[] months = { "January", "February", "March", "April", "May", "June",
 			"July", "August", "September", "October", "November", "December" };
 
-	public TimeAndDateSetter(TextView t, TextView tv2) {
-		this.tvTime = t;
-		this.tvDate = tv2;
+	public TimeAndDateSetter(TextView tvTime, TextView tvDate) {
+		this.tvTime = tvTime;
+		this.tvDate = tvDate;
 	}
 
 	public void setTimeAndDate() {
